@@ -1,0 +1,5 @@
+package cz.dorvezo.libsoftphone;
+
+public enum AudioRoute {
+	Receiver, Speaker, BluetoothSCO
+}

@@ -1,0 +1,7 @@
+package cz.dorvezo.libsoftphone;
+
+public class Balance {
+	public static class Record {
+		public String balanceString;
+	}
+}

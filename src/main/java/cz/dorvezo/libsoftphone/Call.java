@@ -1,0 +1,9 @@
+package cz.dorvezo.libsoftphone;
+
+public class Call {
+	public static class Statistics {
+	}
+
+	public static class PayloadNumbers {
+	}
+}

@@ -1,0 +1,4 @@
+package cz.dorvezo.libsoftphone.data;
+
+public class RingtoneRecord {
+}

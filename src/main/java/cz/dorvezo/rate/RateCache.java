@@ -1,0 +1,6 @@
+package cz.dorvezo.rate;
+
+public class RateCache {
+	public interface RateQueryCallcack {
+	}
+}
