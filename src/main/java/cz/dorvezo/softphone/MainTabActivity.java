@@ -1,9 +1,12 @@
 package cz.dorvezo.softphone;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+
+import cz.dorvezo.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,12 @@ public class MainTabActivity extends Activity {
 				startActivity(new Intent(MainTabActivity.this, PreferencesActivity.class));
 			}
 		});
+	}
+
+	/** The call error dialogs of Util.canCall, which tabs show on this activity. */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return Util.createCallErrorDialog(id, this);
 	}
 
 	public void addBackToCallView(View view) {

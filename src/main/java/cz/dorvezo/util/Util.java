@@ -391,7 +391,7 @@ public class Util {
 	/**
 	 * Returns 0 on success or one of the constants above. isGoodInput is false exactly while an
 	 * output-side call runs, so a caught exception is attributed to the input file only when the
-	 * flag is true. Otherwise control falls through to the last return.
+	 * flag is true, else to the output file.
 	 */
 	public static int copy(String in, String out) {
 		boolean isGoodInput = true;
@@ -416,6 +416,7 @@ public class Util {
 		} catch (FileNotFoundException e) {
 			if (isGoodInput)
 				return INPUT_FILE_NOT_FOUND;
+			return OUTPUT_FILE_NOT_FOUND;
 		} catch (IOException e) {
 			if (isGoodInput)
 				return INPUT_FILE_IO;
