@@ -21,10 +21,9 @@ import cz.dorvezo.ali.xml.Node;
 import cz.dorvezo.components.EmbededBrowserActivity;
 import cz.dorvezo.forms.data.AccountManagement;
 import cz.dorvezo.forms.gui.FormElementGuiBase;
-import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone.Network;
 import cz.dorvezo.libsoftphone.Softphone;
 import cz.dorvezo.settings.Settings;
+import cz.dorvezo.util.AccountsTest;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,13 +39,6 @@ import stubs.Engine;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagementTest {
-	/** An account that the engine holds, in the given registration state. */
-	static void account(String id, String state) {
-		Instance.Registration.networkParametersChanged(Network.Wifi);
-		Instance.Registration.updateAccount("<account><id>" + id + "</id><username>" + id + "</username></account>", true);
-		Engine.setRegistrationState(id, state);
-	}
-
 	@Test
 	public void aboutShowsVersionBuildAndAndroidWithLibraryType() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -67,7 +59,7 @@ public class AccountManagementTest {
 		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(Settings.registrationUrl, shadowOf(web).getLastLoadedUrl());
 
-		account("a1", "Registered");
+		AccountsTest.account("a1", "Registered", "");
 		hooks.prepareCall(main, "5551234");
 		assertEquals(1, Softphone.Calls.getGroupCount());
 		assertEquals("5551234", Engine.getNumber(Softphone.Calls.getCallFromGroup(Softphone.Calls.getGroup(0), 0)));
@@ -87,7 +79,7 @@ public class AccountManagementTest {
 	@Test
 	public void callIsRefusedWhileTheAccountIsNotRegistered() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		account("a1", "Error");
+		AccountsTest.account("a1", "Error", "");
 		Settings.accountManagement.prepareCall(main, "5551234");
 		assertEquals(0, Softphone.Calls.getGroupCount());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

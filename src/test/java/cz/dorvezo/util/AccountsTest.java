@@ -37,7 +37,7 @@ import stubs.Engine;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 	/** Adds an engine account with these XML values after its id, in the given registration state. */
-	static void account(String id, String state, String values) {
+	public static void account(String id, String state, String values) {
 		Instance.Registration.networkParametersChanged(Network.Wifi);
 		Instance.Registration.updateAccount("<account><id>" + id + "</id>" + values + "</account>", true);
 		Engine.setRegistrationState(id, state);
