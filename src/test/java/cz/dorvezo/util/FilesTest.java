@@ -236,7 +236,7 @@ public class FilesTest {
 		boolean made = folder.mkdirs();
 		File file = new File(folder, "test-" + Util.generateId() + ".png");
 		try {
-			assertTrue(image("theme.png", 30, 20).renameTo(file) || Util.copy(new File(this.folder.getRoot(), "theme.png").getPath(), file.getPath()) == 0);
+			assertEquals(0, Util.copy(image("theme.png", 30, 20).getPath(), file.getPath()));
 			image.imageInSD = file.getName();
 			Bitmap bitmap = image.load();
 			assertNotNull(bitmap);
