@@ -2,7 +2,7 @@
  * Stand-in for the native SIP engine library (libsoftphone), which can't be had here.
  * It implements only the native methods that the app's jobs call, with real state kept in memory:
  * engine options, ringtones and the default one, accounts with registration states and balances,
- * calls in groups with hold, transfer and forward states, audio routes and the network. No SIP,
+ * calls in groups with hold, transfer and forward states, audio routes and the network type. No SIP,
  * audio or registrar is behind it: what a server or device would answer is set through the
  * control surface in stubs/java/stubs/Engine.java. init() starts it afresh and reads back the
  * options and default ringtone that the last save wrote to the app's files folder.
@@ -135,6 +135,16 @@ static void load(void)
 	fclose(f);
 }
 
+/* The device's answer, as a real engine finds it: Instance.context's active network is connected. */
+static int online(JNIEnv *env)
+{
+	jclass instance = (*env)->FindClass(env, "cz/dorvezo/libsoftphone/Instance");
+	jobject context = (*env)->GetStaticObjectField(env, instance, (*env)->GetStaticFieldID(env, instance, "context", "Landroid/content/Context;"));
+	jobject manager = (*env)->CallObjectMethod(env, context, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, context), "getSystemService", "(Ljava/lang/String;)Ljava/lang/Object;"), str(env, "connectivity"));
+	jobject info = (*env)->CallObjectMethod(env, manager, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, manager), "getActiveNetworkInfo", "()Landroid/net/NetworkInfo;"));
+	return info != NULL && (*env)->CallBooleanMethod(env, info, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, info), "isConnected", "()Z"));
+}
+
 /* The unregistration of a registered account waits for the registrar's answer. */
 static void unregisterAccount(Account *a)
 {
@@ -265,7 +275,7 @@ JNIEXPORT jboolean JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Registrati
 		a->xml = strdup(c);
 		/* Registration needs a network; the registrar's answer comes through the control surface. */
 		if (reregister)
-			strcpy(a->state, network[0] ? "Registering" : "None");
+			strcpy(a->state, online(env) ? "Registering" : "None");
 	}
 	(*env)->ReleaseStringUTFChars(env, xml, c);
 	return a != NULL;
@@ -296,7 +306,7 @@ JNIEXPORT jobject JNICALL Java_cz_dorvezo_libsoftphone_Softphone_getRegistration
 
 JNIEXPORT jboolean JNICALL Java_cz_dorvezo_libsoftphone_Softphone_isNetwork(JNIEnv *env, jclass cls)
 {
-	return network[0] != 0;
+	return online(env);
 }
 
 JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone_Softphone_getLibraryType(JNIEnv *env, jclass cls)

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,7 +17,6 @@ import cz.dorvezo.ali.XMLTree;
 import cz.dorvezo.forms.data.Account;
 import cz.dorvezo.forms.gui.FormActivityBase;
 import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone.Network;
 import cz.dorvezo.service.SoftphoneApplication;
 import cz.dorvezo.service.SoftphoneService;
 import cz.dorvezo.settings.Settings;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.Engine;
 
@@ -38,7 +40,6 @@ import stubs.Engine;
 public class AccountsTest {
 	/** Adds an engine account with these XML values after its id, in the given registration state. */
 	public static void account(String id, String state, String values) {
-		Instance.Registration.networkParametersChanged(Network.Wifi);
 		Instance.Registration.updateAccount("<account><id>" + id + "</id>" + values + "</account>", true);
 		Engine.setRegistrationState(id, state);
 	}
@@ -145,16 +146,20 @@ public class AccountsTest {
 	@Test
 	public void canCallOnlyWhenRegisteredOrNotRegistered() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		String xml = "<account><id>a1</id></account>";
+		Instance.Registration.updateAccount(xml, true);
 		assertFalse(Util.canCall(false, main));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(main.getString(R.string.no_network_connection), shadowOf(dialog).getTitle().toString());
-		assertEquals(main.getString(R.string.please_connect_to_network), shadowOf(dialog).getMessage().toString());
-
-		account("a1", "Registering", "");
-		assertFalse(Util.canCall(false, main));
-		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.connection_failed), shadowOf(dialog).getTitle().toString());
 		assertEquals(main.getString(R.string.app_name) + main.getString(R.string.is_not_registered), shadowOf(dialog).getMessage().toString());
+
+		shadowOf(SoftphoneApplication.sInstance.mConnectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		Instance.Registration.updateAccount(xml, true);
+		assertFalse(Util.canCall(false, main));
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.no_network_connection), shadowOf(dialog).getTitle().toString());
+		assertEquals(main.getString(R.string.please_connect_to_network), shadowOf(dialog).getMessage().toString());
 
 		Engine.setRegistrationState("a1", "NotRegistered");
 		assertTrue(Util.canCall(false, main));
