@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import cz.dorvezo.ali.XMLTree;
 import cz.dorvezo.forms.data.Account;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Engine;
 
@@ -108,6 +114,50 @@ public class AccountsTest {
 		form = Robolectric.buildActivity(FormActivityBase.class, intent).setup().get();
 		assertEquals("jane", valueOf(form, "username"));
 		assertEquals("1", valueOf(form, "second"));
+	}
+
+	/** The form's row whose first view shows this text: a field's row by its tag, the buttons' by OK. */
+	private static TableRow row(FormActivityBase form, String text) {
+		TableLayout table = (TableLayout) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < table.getChildCount(); i++) {
+			TableRow row = (TableRow) table.getChildAt(i);
+			if (((TextView) row.getChildAt(0)).getText().toString().equals(text))
+				return row;
+		}
+		return null;
+	}
+
+	@Test
+	public void accountFormSavesANewAccountAndEditsIt() {
+		account("g1", "Registered", "<type>gsm</type>");
+		FormActivityBase form = Robolectric.buildActivity(FormActivityBase.class, accountDialog(false)).setup().get();
+		String ok = form.getString(R.string.ok);
+		row(form, ok).getChildAt(0).performClick();
+		assertEquals(form.getString(R.string.please_insert_user_id), ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertEquals(1, Util.getAccounts().length);
+
+		((EditText) row(form, "username").getChildAt(1)).setText("john & co");
+		row(form, ok).getChildAt(0).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		assertTrue(form.isFinishing());
+		Account saved = new Account(Util.getAccounts()[1]);
+		assertEquals("john & co", saved.mMap.get("username"));
+
+		form = Robolectric.buildActivity(FormActivityBase.class, accountDialog(false)).setup().get();
+		assertEquals("john & co", valueOf(form, "username"));
+		((EditText) row(form, "username").getChildAt(1)).setText("jane");
+		row(form, ok).getChildAt(1).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
+		assertEquals("john & co", new Account(Util.getAccounts()[1]).mMap.get("username"));
+
+		form = Robolectric.buildActivity(FormActivityBase.class, accountDialog(false)).setup().get();
+		((EditText) row(form, "username").getChildAt(1)).setText("jane");
+		row(form, ok).getChildAt(0).performClick();
+		String[] accounts = Util.getAccounts();
+		assertEquals(2, accounts.length);
+		assertEquals(saved.mId, new Account(accounts[1]).mId);
+		assertEquals("jane", new Account(accounts[1]).mMap.get("username"));
 	}
 
 	private static boolean exitsWithin(long millis) throws InterruptedException {
