@@ -154,9 +154,10 @@ public class Util {
 	 * @return content of the file, never null
 	 */
 	public static String readFile(String path) {
+		BufferedReader reader = null;
 		try {
 			StringBuffer fileData = new StringBuffer();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path))));
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path))));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				fileData.append(line);
@@ -166,6 +167,11 @@ public class Util {
 			return fileData.toString();
 		} catch (Exception e) {
 			JNI.log2(e.toString());
+			if (reader != null)
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
 			return "";
 		}
 
@@ -176,9 +182,10 @@ public class Util {
 	 */
 	public static String readResource(int resId) {
 		StringBuffer buf = new StringBuffer();
+		BufferedReader reader = null;
 		try {
 			InputStream inputStream = SoftphoneApplication.sInstance.getResources().openRawResource(resId);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+			reader = new BufferedReader(new InputStreamReader(inputStream));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				buf.append(line);
@@ -188,6 +195,11 @@ public class Util {
 			return buf.toString();
 		} catch (Exception e) {
 			JNI.log2(e.toString());
+			if (reader != null)
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
 			return "";
 		}
 
@@ -225,6 +237,7 @@ public class Util {
 		InputStream inputStream = (InputStream) imageUrl.getContent();
 
 		Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+		inputStream.close();
 		return scaleBitmap(bmp, maxSize, checkWidth);
 	}
 
@@ -395,10 +408,12 @@ public class Util {
 	 */
 	public static int copy(String in, String out) {
 		boolean isGoodInput = true;
+		FileInputStream fi = null;
+		FileOutputStream fo = null;
 		try {
-			FileInputStream fi = new FileInputStream(in);
+			fi = new FileInputStream(in);
 			isGoodInput = false;
-			FileOutputStream fo = new FileOutputStream(out);
+			fo = new FileOutputStream(out);
 			byte[] buffer = new byte[1024 * 4];
 			isGoodInput = true;
 			int nBytes;
@@ -420,6 +435,14 @@ public class Util {
 		} catch (IOException e) {
 			if (isGoodInput)
 				return INPUT_FILE_IO;
+		} finally {
+			try {
+				if (fi != null)
+					fi.close();
+				if (fo != null)
+					fo.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return OUTPUT_FILE_IO;
 	}

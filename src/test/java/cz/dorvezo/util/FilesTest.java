@@ -37,11 +37,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,6 +127,25 @@ public class FilesTest {
 		Bitmap byHeight = ((BitmapDrawable) Util.loadAndScaleImage(url, 50, false)).getBitmap();
 		assertEquals(100, byHeight.getWidth());
 		server.stop(0);
+		// the stream is closed once the image is read, though bytes are left behind it
+		final ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final CountDownLatch closed = new CountDownLatch(1);
+		new Thread() {
+			public void run() {
+				try {
+					Socket socket = listener.accept();
+					socket.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Type: application/octet-stream\r\n\r\n".getBytes());
+					socket.getOutputStream().write(png);
+					socket.getOutputStream().write(new byte[65536]);
+					while (socket.getInputStream().read() != -1);
+				} catch (java.io.IOException e) {
+				}
+				closed.countDown();
+			}
+		}.start();
+		assertEquals(200, ((BitmapDrawable) Util.loadAndScaleImage("http://127.0.0.1:" + listener.getLocalPort() + "/", 500, true)).getBitmap().getWidth());
+		assertTrue(closed.await(5, TimeUnit.SECONDS));
+		listener.close();
 
 		Bitmap resource = ((BitmapDrawable) Util.loadAndScaleResource(android.R.drawable.star_big_on, 1000, true)).getBitmap();
 		Bitmap small = ((BitmapDrawable) Util.loadAndScaleResource(android.R.drawable.star_big_on, 10, true)).getBitmap();
