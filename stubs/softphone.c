@@ -387,15 +387,15 @@ JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Softphone_00024Calls_cancelT
 		c->transferring = 0;
 }
 
-/* ---- cz.dorvezo.libsoftphone2.Instance2 ---- */
+/* ---- cz.dorvezo.libsoftphone.Instance: system and ringtones ---- */
 
-JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024System_savePersistentData(JNIEnv *env, jclass cls)
+JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024System_savePersistentData(JNIEnv *env, jclass cls)
 {
 	save();
 }
 
 /* The CPU that the engine was built for, named as the ARM ABIs are. */
-JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024System_getCpuVersion(JNIEnv *env, jclass cls)
+JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024System_getCpuVersion(JNIEnv *env, jclass cls)
 {
 	struct utsname u;
 	if (cpuVersion[0])
@@ -416,7 +416,7 @@ static Ringtone *ringtone(const char *handle)
 	return NULL;
 }
 
-JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_registerGeneratedRingtone(JNIEnv *env, jclass cls, jint resId, jstring extension, jstring title, jint param1, jint param2)
+JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Ringtones_registerGeneratedRingtone(JNIEnv *env, jclass cls, jint resId, jstring extension, jstring title, jint param1, jint param2)
 {
 	char handle[32];
 	sprintf(handle, "%d", resId);
@@ -430,34 +430,34 @@ JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_re
 	cpy(env, title, r->title, sizeof r->title);
 }
 
-JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_getDefaultHandle(JNIEnv *env, jclass cls)
+JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Ringtones_getDefaultHandle(JNIEnv *env, jclass cls)
 {
 	return str(env, defaultHandle);
 }
 
-JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_setDefaultHandle__Ljava_lang_String_2(JNIEnv *env, jclass cls, jstring handle)
+JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Ringtones_setDefaultHandle__Ljava_lang_String_2(JNIEnv *env, jclass cls, jstring handle)
 {
 	cpy(env, handle, defaultHandle, sizeof defaultHandle);
 }
 
-JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_setDefaultHandle__I(JNIEnv *env, jclass cls, jint resId)
+JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Ringtones_setDefaultHandle__I(JNIEnv *env, jclass cls, jint resId)
 {
 	sprintf(defaultHandle, "%d", resId);
 }
 
-JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_save(JNIEnv *env, jclass cls)
+JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Ringtones_save(JNIEnv *env, jclass cls)
 {
 	save();
 }
 
-JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_getRingtoneHandles(JNIEnv *env, jclass cls, jobject list)
+JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Ringtones_getRingtoneHandles(JNIEnv *env, jclass cls, jobject list)
 {
 	jmethodID add = (*env)->GetMethodID(env, (*env)->FindClass(env, "java/util/List"), "add", "(Ljava/lang/Object;)Z");
 	for (int i = 0; i < nRingtones; i++)
 		(*env)->CallBooleanMethod(env, list, add, str(env, ringtones[i].handle));
 }
 
-JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_getRingtoneTitle(JNIEnv *env, jclass cls, jstring handle)
+JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Ringtones_getRingtoneTitle(JNIEnv *env, jclass cls, jstring handle)
 {
 	char h[32];
 	cpy(env, handle, h, sizeof h);
@@ -465,45 +465,45 @@ JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones
 	return r == NULL ? NULL : str(env, r->title);
 }
 
-JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_playRingtonePreview(JNIEnv *env, jclass cls, jstring handle)
+JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Ringtones_playRingtonePreview(JNIEnv *env, jclass cls, jstring handle)
 {
 	cpy(env, handle, preview, sizeof preview);
 }
 
-JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone2_Instance2_00024Ringtones_stopRingtonePreview(JNIEnv *env, jclass cls)
+JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Ringtones_stopRingtonePreview(JNIEnv *env, jclass cls)
 {
 	preview[0] = 0;
 }
 
-/* ---- cz.dorvezo.libsoftphoneEx.InstanceEx ---- */
+/* ---- cz.dorvezo.libsoftphone.Instance: accounts ---- */
 
-JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphoneEx_InstanceEx_00024Registration_getDefaultAccountId(JNIEnv *env, jclass cls)
+JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Registration_getDefaultAccountId(JNIEnv *env, jclass cls)
 {
 	return nAccounts == 0 ? NULL : str(env, accounts[0].id);
 }
 
-JNIEXPORT jint JNICALL Java_cz_dorvezo_libsoftphoneEx_InstanceEx_00024Registration_getAccountCount(JNIEnv *env, jclass cls)
+JNIEXPORT jint JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Registration_getAccountCount(JNIEnv *env, jclass cls)
 {
 	return nAccounts;
 }
 
-JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphoneEx_InstanceEx_00024Registration_getAccount(JNIEnv *env, jclass cls, jint index)
+JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Registration_getAccount(JNIEnv *env, jclass cls, jint index)
 {
 	return index < 0 || index >= nAccounts ? NULL : str(env, accounts[index].xml);
 }
 
-JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphoneEx_InstanceEx_00024Registration_getAccountId(JNIEnv *env, jclass cls, jint index)
+JNIEXPORT jstring JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Registration_getAccountId(JNIEnv *env, jclass cls, jint index)
 {
 	return index < 0 || index >= nAccounts ? NULL : str(env, accounts[index].id);
 }
 
-JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphoneEx_InstanceEx_00024Registration_unregisterAll(JNIEnv *env, jclass cls)
+JNIEXPORT void JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Registration_unregisterAll(JNIEnv *env, jclass cls)
 {
 	for (int i = 0; i < nAccounts; i++)
 		unregisterAccount(&accounts[i]);
 }
 
-JNIEXPORT jobject JNICALL Java_cz_dorvezo_libsoftphoneEx_InstanceEx_00024Registration_getBalance(JNIEnv *env, jclass cls, jstring id)
+JNIEXPORT jobject JNICALL Java_cz_dorvezo_libsoftphone_Instance_00024Registration_getBalance__Ljava_lang_String_2(JNIEnv *env, jclass cls, jstring id)
 {
 	Account *a = account(env, id);
 	if (a == NULL || !a->hasBalance)

@@ -8,6 +8,8 @@ import cz.dorvezo.sound.BluetoothSCO;
 import cz.dorvezo.sound.VoiceUnit;
 import cz.dorvezo.util.CpuFeatures;
 
+import java.util.List;
+
 /**
  * Java entry points into the native softphone library. The static block below loads that library
  * the first time this class is initialised.
@@ -22,6 +24,7 @@ public class Instance
 	public static class System
 	{
 		public static native String getCpuVersion();
+		public native static void savePersistentData();
 		public static native void applicationDidEnterBackground();
 		public static native void applicationDidBecomeActive();
 		public static native void applicationWillResignActive();
@@ -44,6 +47,21 @@ public class Instance
         public native static void triggerSettingsChanged();
         public native static void setUserAgent(String userAgent);
     }
+
+	public static class Ringtones
+	{
+		public native static void registerGeneratedRingtone(int resId, String extension, String title, int param1, int param2);
+		/** "default" until a default is set. */
+		public native static String getDefaultHandle();
+		public native static void setDefaultHandle(String handle);
+		/** Sets the ringtone registered for this raw resource as the default. */
+		public native static void setDefaultHandle(int resId);
+		public native static void save();
+		public native static void getRingtoneHandles(List<String> handles);
+		public native static String getRingtoneTitle(String handle);
+		public native static void playRingtonePreview(String handle);
+		public native static void stopRingtonePreview();
+	}
 
     public static class DNS
     {
@@ -257,5 +275,14 @@ public class Instance
 		
 		/*	Use this function to access the balance information. */
 		public native static Balance.Record getBalance();
+
+		public native static String getDefaultAccountId();
+		public native static int getAccountCount();
+		/** The account's XML, as new Account(String) reads it. */
+		public native static String getAccount(int index);
+		public native static String getAccountId(int index);
+		public native static void unregisterAll();
+		/** Null when the engine has no balance for the account. */
+		public native static Balance.Record getBalance(String accountId);
 	}
 }

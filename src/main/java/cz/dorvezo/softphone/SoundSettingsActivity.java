@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 import cz.dorvezo.components.DialogSpinner;
 import cz.dorvezo.jni.PreferenceKeys;
 import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone2.Instance2;
 import cz.dorvezo.preferences.PreferencesUtil;
 import cz.dorvezo.sound.VoiceUnit;
 import cz.dorvezo.util.SaveOnBackKeyActivity;
@@ -43,8 +42,8 @@ public class SoundSettingsActivity extends SaveOnBackKeyActivity implements
 	protected void save() {
 		
 		 // Ringtones
-		Instance2.Ringtones.setDefaultHandle(mRawResIDs.get(mRingtone.getSelectedItemPosition()));
-		Instance2.Ringtones.save();
+		Instance.Ringtones.setDefaultHandle(mRawResIDs.get(mRingtone.getSelectedItemPosition()));
+		Instance.Ringtones.save();
 		
 		// Checkbox states are stored as strings through PreferencesUtil, mirroring string2Boolean
 		// on load.
@@ -62,7 +61,7 @@ public class SoundSettingsActivity extends SaveOnBackKeyActivity implements
     	// Notify only after every option is written, then persist, so listeners see one consistent
     	// set.
     	Instance.Settings.triggerSettingsChanged();
-    	Instance2.System.savePersistentData();
+    	Instance.System.savePersistentData();
     	
 	}
 	
@@ -78,8 +77,8 @@ public class SoundSettingsActivity extends SaveOnBackKeyActivity implements
 		String current = null;
 		mRawResIDs = new ArrayList<String>();
 		mTitles = new ArrayList<String>();
-		Instance2.Ringtones.getRingtoneHandles(mRawResIDs);
-		current = Instance2.Ringtones.getDefaultHandle();
+		Instance.Ringtones.getRingtoneHandles(mRawResIDs);
+		current = Instance.Ringtones.getDefaultHandle();
 		// Falls back to the first ringtone when the current default handle is not in the list.
 		int position = 0;
 		int index = 0;
@@ -88,7 +87,7 @@ public class SoundSettingsActivity extends SaveOnBackKeyActivity implements
 			if(id.equals(current))
 				position = index;
 			
-			String title =  Instance2.Ringtones.getRingtoneTitle(id);
+			String title =  Instance.Ringtones.getRingtoneTitle(id);
 			mTitles.add(title);
 			index++;
 		}
@@ -221,7 +220,7 @@ public class SoundSettingsActivity extends SaveOnBackKeyActivity implements
 		    		return;
 		    	}
 		    			    	
-		    	String cpuVersion = Instance2.System.getCpuVersion();
+		    	String cpuVersion = Instance.System.getCpuVersion();
 		    	// Exact match for the NEON variant, substring match for v8/v9. Any other CPU gets
 		    	// warned when enabling.
 		    	if(cpuVersion.equals("armeabi-v7a-neon") || 
@@ -277,7 +276,7 @@ public class SoundSettingsActivity extends SaveOnBackKeyActivity implements
 	public void onClick(DialogInterface dialog, int which) {
 		mPosition = which;
 		try {
-			Instance2.Ringtones.playRingtonePreview(mRawResIDs.get(which));
+			Instance.Ringtones.playRingtonePreview(mRawResIDs.get(which));
 		} catch (IndexOutOfBoundsException e) {
 		}
 	}
@@ -286,14 +285,14 @@ public class SoundSettingsActivity extends SaveOnBackKeyActivity implements
 	 * Runs on OK, Cancel or back, so a preview never outlives the picker.
 	 */
 	public void onDismiss(DialogInterface dialog) {
-		Instance2.Ringtones.stopRingtonePreview();
+		Instance.Ringtones.stopRingtonePreview();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Also stops the preview when the activity is being backgrounded.
-		Instance2.Ringtones.stopRingtonePreview();
+		Instance.Ringtones.stopRingtonePreview();
 	}
 
 	

@@ -40,8 +40,6 @@ import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.Network;
 import cz.dorvezo.libsoftphone.RegistrationState;
 import cz.dorvezo.libsoftphone.Softphone;
-import cz.dorvezo.libsoftphone2.Instance2;
-import cz.dorvezo.libsoftphoneEx.InstanceEx;
 import cz.dorvezo.preferences.PreferencesUtil;
 import cz.dorvezo.service.SoftphoneApplication;
 import cz.dorvezo.service.SoftphoneService;
@@ -247,9 +245,9 @@ public class Util {
 	}
 
 	public static String[] getAccounts() {
-		String[] accounts = new String[InstanceEx.Registration.getAccountCount()];
+		String[] accounts = new String[Instance.Registration.getAccountCount()];
 		for (int i = 0; i < accounts.length; i++)
-			accounts[i] = InstanceEx.Registration.getAccount(i).toString();
+			accounts[i] = Instance.Registration.getAccount(i).toString();
 		return accounts;
 	}
 
@@ -262,7 +260,7 @@ public class Util {
 
 		// Edit mode applies only when more than one account exists. NEW_ONLY is still set to true
 		// afterwards in every case.
-		if (! newAccountOnly && InstanceEx.Registration.getAccountCount() > 1) {
+		if (! newAccountOnly && Instance.Registration.getAccountCount() > 1) {
 			String account1 = null;
 			String account2 = null;
 			String[] accounts = getAccounts();
@@ -320,9 +318,9 @@ public class Util {
 	 * With no accounts the result is true.
 	 */
 	public static boolean allUnregistered() {
-		int numberOfAccounts = InstanceEx.Registration.getAccountCount();
+		int numberOfAccounts = Instance.Registration.getAccountCount();
 		for (int i = 0; i < numberOfAccounts; i++) {
-			String accountId = InstanceEx.Registration.getAccountId(i);
+			String accountId = Instance.Registration.getAccountId(i);
 			RegistrationState registrationState = Softphone.getRegistrationState(accountId);
 			switch (registrationState) {
 			case NotRegistered:
@@ -344,7 +342,7 @@ public class Util {
 	 */
 	public static void exitWithUnregisterAll() {
 		JNI.log3("exitWithUnregisterAll()");
-		InstanceEx.Registration.unregisterAll();
+		Instance.Registration.unregisterAll();
 		// Shared poll counter, reset so a repeated call starts its own count of seven.
 		tasks = 0;
 		final Timer timer = new Timer();
@@ -361,7 +359,7 @@ public class Util {
 							timer.cancel();
 							// Persistent data is saved before the service stops, on both the
 							// success path and the timeout path.
-							Instance2.System.savePersistentData();
+							Instance.System.savePersistentData();
 							Util.exitNow();
 						}
 					}
@@ -797,7 +795,7 @@ public class Util {
 
 	/** Returns true if call can be placed. For example after application starts, but before registration it can't succeed. */
 	public static boolean canCall(boolean thisIsTabActivity, Activity activity) {
-	    String accountId = InstanceEx.Registration.getDefaultAccountId();
+	    String accountId = Instance.Registration.getDefaultAccountId();
 	    RegistrationState registrationState = Softphone.getRegistrationState(accountId);
 	    if (registrationState != RegistrationState.Registered && registrationState != RegistrationState.NotRegistered) {
 	    	if (thisIsTabActivity) activity = activity.getParent();

@@ -18,7 +18,6 @@ import android.widget.SeekBar;
 
 import cz.dorvezo.components.DialogSpinner;
 import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone2.Instance2;
 import cz.dorvezo.service.SoftphoneApplication;
 import cz.dorvezo.sound.VoiceUnit;
 
@@ -51,7 +50,7 @@ public class SoundSettingsTest {
 
 	private static List<String> handles() {
 		List<String> handles = new ArrayList<String>();
-		Instance2.Ringtones.getRingtoneHandles(handles);
+		Instance.Ringtones.getRingtoneHandles(handles);
 		return handles;
 	}
 
@@ -75,7 +74,7 @@ public class SoundSettingsTest {
 		assertTrue(activity.isFinishing());
 		assertEquals("1", Instance.Settings.getOptionValue("keyTones"));
 		assertEquals("0", Instance.Settings.getOptionValue("agc"));
-		assertEquals(handles().get(2), Instance2.Ringtones.getDefaultHandle());
+		assertEquals(handles().get(2), Instance.Ringtones.getDefaultHandle());
 		assertEquals(changes + 1, Engine.getSettingsChangedCount());
 
 		SoundSettingsActivity again = open();
@@ -87,7 +86,7 @@ public class SoundSettingsTest {
 		List<String> handles = handles();
 		Instance.init(SoftphoneApplication.sInstance);
 		assertEquals("1", Instance.Settings.getOptionValue("keyTones"));
-		assertEquals(handles.get(2), Instance2.Ringtones.getDefaultHandle());
+		assertEquals(handles.get(2), Instance.Ringtones.getDefaultHandle());
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import cz.dorvezo.libsoftphone2.Instance2;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.service.SoftphoneApplication;
 import cz.dorvezo.service.SoftphoneService;
 import cz.dorvezo.settings.Settings;
@@ -36,9 +36,9 @@ public class StartTest {
 		assertTrue(Settings.whitelabel);
 		assertEquals("pl", Settings.addonCode);
 		List<String> handles = new ArrayList<String>();
-		Instance2.Ringtones.getRingtoneHandles(handles);
+		Instance.Ringtones.getRingtoneHandles(handles);
 		assertEquals(15, handles.size());
-		assertEquals(app.getString(R.string.ringtone_jz1), Instance2.Ringtones.getRingtoneTitle(Instance2.Ringtones.getDefaultHandle()));
+		assertEquals(app.getString(R.string.ringtone_jz1), Instance.Ringtones.getRingtoneTitle(Instance.Ringtones.getDefaultHandle()));
 		assertEquals(SoftphoneService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

@@ -23,9 +23,8 @@ import cz.dorvezo.components.EmbededBrowserActivity;
 import cz.dorvezo.components.SizeChanger;
 import cz.dorvezo.forms.gui.FormElementGuiBase;
 import cz.dorvezo.libsoftphone.Balance;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.Softphone;
-import cz.dorvezo.libsoftphone2.Instance2;
-import cz.dorvezo.libsoftphoneEx.InstanceEx;
 import cz.dorvezo.provider.Contact;
 import cz.dorvezo.rate.RateCache;
 import cz.dorvezo.service.SoftphoneApplication;
@@ -149,7 +148,7 @@ public class AccountManagement
 
     public String getBalance(String account)
     {
-        Balance.Record record = InstanceEx.Registration.getBalance(account);
+        Balance.Record record = Instance.Registration.getBalance(account);
         // Returns null when there is no balance record for the account.
         return record == null ? null : record.balanceString;
     }
@@ -316,93 +315,93 @@ public class AccountManagement
             // ringtone_rp, which are .wav. Changing a file's format means updating its entry.
             int id = R.raw.ringtone_bb;
             String name = res.getString(R.string.ringtone_bb);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_bl;
             String name = res.getString(R.string.ringtone_bl);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_br;
             String name = res.getString(R.string.ringtone_br);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_cy;
             String name = res.getString(R.string.ringtone_cy);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_dd;
             String name = res.getString(R.string.ringtone_dd);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_dm;
             String name = res.getString(R.string.ringtone_dm);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_dr;
             String name = res.getString(R.string.ringtone_dr);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".wav", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".wav", name,0,0);
         }
 
 
         {
             int id = R.raw.ringtone_hc;
             String name = res.getString(R.string.ringtone_hc);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_jz1;
             String name = res.getString(R.string.ringtone_jz1);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_jz2;
             String name = res.getString(R.string.ringtone_jz2);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_jz3;
             String name = res.getString(R.string.ringtone_jz3);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_op;
             String name = res.getString(R.string.ringtone_op);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_ra;
             String name = res.getString(R.string.ringtone_ra);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }
 
 
         {
             int id = R.raw.ringtone_rp;
             String name = res.getString(R.string.ringtone_rp);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".wav", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".wav", name,0,0);
         }
 
         {
             int id = R.raw.ringtone_sb;
             String name = res.getString(R.string.ringtone_sb);
-            Instance2.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
+            Instance.Ringtones.registerGeneratedRingtone(id, ".caf", name,0,0);
         }    
     }
 
@@ -412,10 +411,10 @@ public class AccountManagement
             // the default.
             addDefaultRingtones();
             // set default ringtone if not set yet
-            if(Instance2.Ringtones.getDefaultHandle().equals("default"))    
+            if(Instance.Ringtones.getDefaultHandle().equals("default"))    
             {
-                Instance2.Ringtones.setDefaultHandle(R.raw.ringtone_jz1);  
-                Instance2.Ringtones.save();
+                Instance.Ringtones.setDefaultHandle(R.raw.ringtone_jz1);  
+                Instance.Ringtones.save();
             }        
     }
 
