@@ -110,9 +110,9 @@ public class Instance
 		}
 		UnsatisfiedLinkError e = null;
         int features = CpuFeatures.getCpuFeatures();
-        // Mask 4 in the CPU features selects the "-neon" variant first. Example: library
+        // The NEON bit in the CPU features selects the "-neon" variant first. Example: library
         // "softphone" tries libsoftphone-neon.so before libsoftphone.so.
-        if((features & 4) != 0) {
+        if((features & CpuFeatures.NEON) != 0) {
                 try {
 						AndroidUtil.log("Library", "Loading Softphone for Neon...");
 						java.lang.System.loadLibrary(library + "-neon");
@@ -123,7 +123,7 @@ public class Instance
                 }
         }
 		// The plain library is loaded when the NEON variant failed or was never tried.
-		if(e != null || (features & 4) == 0)
+		if(e != null || (features & CpuFeatures.NEON) == 0)
 		{
             try
             {

@@ -215,8 +215,7 @@ public class SoundSettingsActivity extends SaveOnBackKeyActivity implements
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		    	boolean isCheckedRes = isChecked;
-		    	if (!isCheckedRes) {
+		    	if (!isChecked) {
 		    		return;
 		    	}
 		    			    	

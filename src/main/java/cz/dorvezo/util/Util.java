@@ -124,7 +124,7 @@ public class Util {
 	
 	/** Returns a formatted time string mm:ss, e.g. 12:43*/
 	public static String getHumanReadableTime(long timeMilis) {
-		long nSeconds = (long) (timeMilis / 1000);
+		long nSeconds = timeMilis / 1000;
 		int minutes = (int) (nSeconds / 60 % 60);
 		int seconds = (int) (nSeconds % 60);
 		String sSeconds = Integer.toString(seconds);

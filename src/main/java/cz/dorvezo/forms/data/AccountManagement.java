@@ -29,6 +29,7 @@ import cz.dorvezo.provider.Contact;
 import cz.dorvezo.rate.RateCache;
 import cz.dorvezo.service.SoftphoneApplication;
 import cz.dorvezo.settings.Settings;
+import cz.dorvezo.settings.Version;
 import cz.dorvezo.softphone.AboutActivity;
 import cz.dorvezo.softphone.CallActivity;
 import cz.dorvezo.softphone.PreferencesActivity;
@@ -190,8 +191,8 @@ public class AccountManagement
         Iterator<FormElementGuiBase> ii = guiList.iterator();
         while(ii.hasNext())
         {
-            FormElementGuiBase key = ii.next();
-            map.put(key.getXmlTag(), new Node(key.getXmlTag(), key.getValue()));
+            FormElementGuiBase element = ii.next();
+            map.put(element.getXmlTag(), new Node(element.getXmlTag(), element.getValue()));
 
         }
     }
@@ -297,9 +298,9 @@ public class AccountManagement
         {
             version = "";
         }
-        // The build number is a fixed literal and is not taken from package info. Example:
+        // The build number is Version.version and is not taken from package info. Example:
         // versionName "3.1" gives "<label> 3.1, build 72195".
-        String line1 = activity.getText(R.string.version).toString()+version+", build 72195";
+        String line1 = activity.getText(R.string.version).toString()+version+", build "+Version.version;
         activity.setTextViewString(R.id.about_line1, line1);
         
         String line2 = activity.getString(R.string.android_version)+" "+Build.VERSION.RELEASE+", "+Softphone.getLibraryType();
